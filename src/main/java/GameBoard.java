@@ -215,13 +215,13 @@ public final class GameBoard extends Canvas implements Runnable
 			break;
 			
 		default:
-			synchronized (this) {
-				if (over) //Игра окончена - новая
-					newGame();
-				else
-					keyRepeated(keyCode);
+			if (!over)
+				keyRepeated(keyCode);
+			else //Игра окончена - новая
+			{
+				newGame();
+				repaint();
 			}
-			repaint();
 			break;
 		}
 	}
