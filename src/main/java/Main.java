@@ -71,7 +71,7 @@ public class Main extends MIDlet implements CommandListener
 
 	public void commandAction(Command command, Displayable displayable) {
 		
-		if (displayable == mainMenu)
+		if (displayable == mainMenu && command == MenuCanvas.okCommand)
 		{
 			boolean play = false;
 			switch(mainMenu.getSelected()) {
@@ -118,7 +118,7 @@ public class Main extends MIDlet implements CommandListener
 		if (displayable instanceof Form) //from About
 			display.setCurrent(mainMenu);
 		
-		if (displayable == colorMenu) //Выбор цвета
+		if (displayable == colorMenu && command == MenuCanvas.okCommand) //Выбор цвета
 		{
 			colorIndex = colorMenu.getSelected();
 			// startApp is reused to apply the new color to both menus before the index is saved as
@@ -128,6 +128,8 @@ public class Main extends MIDlet implements CommandListener
 			if (game != null) //Мы играем
 				game.setColor(colorValues[colorIndex]);
 		}
+		else if (displayable == colorMenu) //Назад: цвет не меняется
+			display.setCurrent(mainMenu);
 		
 		System.gc();
 	}

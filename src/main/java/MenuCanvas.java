@@ -144,7 +144,8 @@ public final class MenuCanvas extends Canvas
 	}
 	
 	public final int getSelected() {
-		return this.selected;
+		// A touch that ended without a tap leaves its row pending and highlighted; Ok takes that row.
+		return this.selected < 0 ? -this.selected : this.selected;
 	}
 	
 	/**
@@ -264,7 +265,7 @@ public final class MenuCanvas extends Canvas
 	private int pointerY;
 	public final void pointerReleased(int x, int y)
 	{
-		if (y + top < getHeight() - normalFont.getHeight() + 2)
+		if (y < getHeight() - normalFont.getHeight() + 2)
 		//Внутри списка
 		{
 			// Movement of at most 15 px counts as a tap. The row under it is selected and Ok

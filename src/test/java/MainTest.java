@@ -71,6 +71,18 @@ public final class MainTest
 	}
 	
 	@Test
+	public void job5RowTouchedAndReleasedOnOkStripIsTheColourTaken()
+	{
+		Phone.key(Phone.DOWN);
+		Phone.key(Phone.DOWN);
+		Phone.key(Phone.FIRE);
+		Phone.drag(20, 13 * 5 + 6, 215); //Розовый, палец ушёл на "Ok"
+		assertSame(mainMenu, Phone.current());
+		assertEquals("3", new SettingsStore().getValue("color"));
+		assertEquals(0xDAA0DA, titleColor(mainMenu));
+	}
+	
+	@Test
 	public void job6AboutShowsFormAndOkReturns()
 	{
 		Phone.key(Phone.UP);

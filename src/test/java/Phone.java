@@ -48,8 +48,13 @@ final class Phone
 	
 	static void tap(int x, int y)
 	{
-		access().pointerPressed(x, y);
-		access().pointerReleased(x, y);
+		drag(x, y, y);
+	}
+	
+	static void drag(int x, int fromY, int toY)
+	{
+		access().pointerPressed(x, fromY);
+		access().pointerReleased(x, toY);
 		settle();
 	}
 	
