@@ -22,22 +22,22 @@ public class Main extends MIDlet implements CommandListener
 	
 	// Опции меню
 	private static final String[] menuItems = {
-		new String("Играть"),
-		new String("Сначала"),
-		new String("Цвет"),
-		new String("О игре"),
-		new String("Сбежать")
+		"Играть",
+		"Сначала",
+		"Цвет",
+		"О игре",
+		"Сбежать"
 	};
 	
 	// Названия цветов
 	private static final String[] colorNames = {
-		new String("Синий"),
-		new String("Красный"),
-		new String("Желтый"),
-		new String("Розовый"),
-		new String("Серый"),
-		new String("Бирюзовый"),
-		new String("Зеленый")
+		"Синий",
+		"Красный",
+		"Желтый",
+		"Розовый",
+		"Серый",
+		"Бирюзовый",
+		"Зеленый"
 	};
 	
 	// Значения цветов

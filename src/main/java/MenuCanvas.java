@@ -41,7 +41,6 @@ public final class MenuCanvas extends Canvas
 		offScreen = Image.createImage(getWidth(), getHeight());
 		offScreenGraphics = offScreen.getGraphics();
 		
-		items = new Vector();
 		title = "3Detris";
 		top = 0;
 		
@@ -165,21 +164,21 @@ public final class MenuCanvas extends Canvas
 	{
 		switch(keyCode) {
 		case -11:
-			commandListener.commandAction(backCommand, (MenuCanvas)this);
+			commandListener.commandAction(backCommand, this);
 			break;
 		
 		case -7: //правая софт-клавиша
-			commandListener.commandAction(backCommand, (MenuCanvas)this);
+			commandListener.commandAction(backCommand, this);
 			break;
 			
 		case -6: //левая софт-клавиша
-			commandListener.commandAction(okCommand, (MenuCanvas)this);
+			commandListener.commandAction(okCommand, this);
 			break;
 			
 		default: //Кнопки навигации
 			switch(getGameAction(keyCode)) {
 			case FIRE:
-				commandListener.commandAction(okCommand, (MenuCanvas)this);
+				commandListener.commandAction(okCommand, this);
 				break;
 			default:
 				keyRepeated(keyCode);
