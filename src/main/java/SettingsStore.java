@@ -26,7 +26,7 @@ public final class SettingsStore {
 	{
 		int matched = -1;
 		
-		String parameterX = parameter + '\u00B6';
+		String prefix = parameter + '\u00B6';
 		
 		try 
 		{
@@ -34,9 +34,9 @@ public final class SettingsStore {
 			while(records.hasNextElement())
 			{
 				int currentRecord = records.nextRecordId();
-				byte[] t = store.getRecord(currentRecord);
+				byte[] record = store.getRecord(currentRecord);
 				
-				if ((new String(t)).startsWith(parameterX))
+				if ((new String(record)).startsWith(prefix))
 				{
 					matched = currentRecord;
 				}
@@ -47,11 +47,11 @@ public final class SettingsStore {
 				if (value.equals(""))
 					store.deleteRecord(matched);
 				else
-					store.setRecord(matched, (parameterX + value).getBytes(), 0, (parameterX + value).getBytes().length);
+					store.setRecord(matched, (prefix + value).getBytes(), 0, (prefix + value).getBytes().length);
 			}
 			else
 			{
-				store.addRecord((parameterX + value).getBytes(), 0, (parameterX + value).getBytes().length);
+				store.addRecord((prefix + value).getBytes(), 0, (prefix + value).getBytes().length);
 			}
 		}
 		catch (InvalidRecordIDException irie) {}
@@ -63,18 +63,18 @@ public final class SettingsStore {
 	
 	public final String getValue(String parameter) //возвращается значение или null
 	{
-		String init = parameter + '\u00B6';
+		String prefix = parameter + '\u00B6';
 		
 		try 
 		{
 			records.reset();
 			while(records.hasNextElement())
 			{
-				byte[] t = records.nextRecord();
+				byte[] record = records.nextRecord();
 				
-				if ((new String(t)).startsWith(init))
+				if ((new String(record)).startsWith(prefix))
 				{
-					String s = new String(t);
+					String s = new String(record);
 					return s.substring(s.indexOf('\u00B6') + 1);
 				}
 			}
