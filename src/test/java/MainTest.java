@@ -6,22 +6,24 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 
 import org.junit.BeforeClass;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
-import org.junit.runners.MethodSorters;
 
 /* Меню мидлета: старт, клавиши и касания, цвет, "О игре" */
 
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public final class MainTest
 {
 	private static Displayable mainMenu;
+	// Цвет при старте, до выбора цвета в других тестах
+	private static String startColor;
+	private static int startTitleColor;
 	
 	@BeforeClass
 	public static void start()
 	{
 		Phone.start();
 		mainMenu = Phone.current();
+		startColor = new SettingsStore().getValue("color");
+		startTitleColor = titleColor(mainMenu);
 	}
 	
 	// Цвет рамки заголовка меню
@@ -31,16 +33,16 @@ public final class MainTest
 	}
 	
 	@Test
-	public void job1StartShowsMainMenuInSeededYellow()
+	public void startShowsMainMenuInSeededYellow()
 	{
 		assertTrue(mainMenu instanceof MenuCanvas);
 		assertEquals("3Detris", mainMenu.getTitle());
-		assertEquals("2", new SettingsStore().getValue("color"));
-		assertEquals(0xDADAA0, titleColor(mainMenu));
+		assertEquals("2", startColor);
+		assertEquals(0xDADAA0, startTitleColor);
 	}
 	
 	@Test
-	public void job2KeysWrapAndTapOnRowFiresIt()
+	public void keysWrapAndTapOnRowFiresIt()
 	{
 		MenuCanvas menu = (MenuCanvas) mainMenu;
 		Phone.key(Phone.UP);
@@ -55,7 +57,7 @@ public final class MainTest
 	}
 	
 	@Test
-	public void job5ColourChoiceIsStoredAndRecoloursMenus()
+	public void colourChoiceIsStoredAndRecoloursMenus()
 	{
 		Phone.key(Phone.DOWN);
 		Phone.key(Phone.DOWN);
@@ -71,7 +73,7 @@ public final class MainTest
 	}
 	
 	@Test
-	public void job5RowTouchedAndReleasedOnOkStripIsTheColourTaken()
+	public void rowTouchedAndReleasedOnOkStripIsTheColourTaken()
 	{
 		Phone.key(Phone.DOWN);
 		Phone.key(Phone.DOWN);
@@ -83,7 +85,7 @@ public final class MainTest
 	}
 	
 	@Test
-	public void job6AboutShowsFormAndOkReturns()
+	public void aboutShowsFormAndOkReturns()
 	{
 		Phone.key(Phone.UP);
 		Phone.key(Phone.UP);
